@@ -1,0 +1,201 @@
+package lib;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.ResourceBundle;
+import java.util.logging.Level;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import javafx.beans.value.ChangeListener;
+import javafx.collections.FXCollections;
+import javafx.collections.ListChangeListener;
+import javafx.collections.ObservableList;
+import javafx.fxml.FXML;
+import javafx.fxml.Initializable;
+import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableColumn;
+import javafx.scene.control.TreeTableRow;
+import javafx.scene.control.TreeTableView;
+import javafx.scene.control.cell.CheckBoxTreeTableCell;
+
+import lib.objects.XDevice;
+import lib.utils.JsonUtils;
+
+/**
+ * Lists the devices found by a search, and the pinned ones of pin.txt. A device found again under
+ * the same serial stands under the first row of that serial.
+ */
+public class XFinderTreeTableViewController implements Initializable {
+    /**
+     * The devices of the last search, in the order they answered.
+     */
+    public static ObservableList<XDevice> deviceList = FXCollections.observableArrayList();
+    private ObservableList<XDevice> pinnedDeviceList = FXCollections.observableArrayList();
+    private TreeTableView<XDevice> xFinderTreeTableView;
+    private XFinderStatusBar statusBar;
+    private ResourceBundle bundle;
+    private XDevice selectedDevice;
+
+    @FXML
+    private TreeTableColumn<XDevice, Boolean> wolColumn;
+    @FXML
+    private TreeTableColumn<XDevice, Number> powerColumn;
+
+    /**
+     * A pin set or cleared on a row is written to pin.txt at once.
+     */
+    private final ChangeListener<Boolean> pinListener = (observable, oldValue, newValue) -> {
+        ObservableList<XDevice> shownDevices = FXCollections.observableArrayList(deviceList);
+        for (XDevice pinned : pinnedDeviceList) {
+            if (findBySerial(shownDevices, pinned.getSerial()) == null) {
+                shownDevices.add(pinned);
+            }
+        }
+        pinnedDeviceList.clear();
+        for (XDevice device : shownDevices) {
+            if (device.isWol() && findBySerial(pinnedDeviceList, device.getSerial()) == null) {
+                pinnedDeviceList.add(device);
+            }
+        }
+        XFinderGlobal.savePinnedDevice(pinnedDeviceList);
+    };
+
+    private static XDevice findBySerial(ObservableList<XDevice> devices, String serial) {
+        for (XDevice device : devices) {
+            if (device.getSerial().equals(serial)) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void initialize(URL location, ResourceBundle resources) {
+        XFinderLogger.log(Level.FINE, XFinderTreeTableViewController.class.getName() + " Initialize XFinderTreeTableViewController...");
+        wolColumn.setCellValueFactory(cell -> cell.getValue().getValue().wolProperty());
+        wolColumn.setCellFactory(CheckBoxTreeTableCell.forTreeTableColumn(wolColumn));
+    }
+
+    /**
+     * Called once the view is loaded: pin.txt is read back, and the table follows deviceList from
+     * then on.
+     */
+    public void setTreeTableView(TreeTableView<XDevice> xFinderTreeTableView) {
+        this.xFinderTreeTableView = xFinderTreeTableView;
+        xFinderTreeTableView.setRoot(new TreeItem<>(new XDevice(true)));
+        xFinderTreeTableView.getSelectionModel().selectedItemProperty().addListener((observable, oldItem, newItem) ->
+                selectedDevice = newItem == null ? null : newItem.getValue());
+        xFinderTreeTableView.setRowFactory(view -> {
+            TreeTableRow<XDevice> row = new TreeTableRow<>();
+            row.setOnContextMenuRequested(event -> {
+                if (row.getItem() != null) {
+                    XFinderMenu xFinderMenu = new XFinderMenu();
+                    xFinderMenu.setSelectedDevice(row.getItem());
+                    xFinderMenu.setSelectedRow(row);
+                    xFinderMenu.setEventHandler();
+                    xFinderMenu.show(row, event.getScreenX(), event.getScreenY());
+                }
+            });
+            return row;
+        });
+        readPinnedDevice();
+        deviceList.addListener((ListChangeListener<XDevice>) change -> refreshTree());
+        refreshTree();
+    }
+
+    /**
+     * Each line of pin.txt is one device in the JSON of XDevice.toJsonString.
+     */
+    private void readPinnedDevice() {
+        File pinFile = new File("pin.txt");
+        if (!pinFile.exists()) {
+            return;
+        }
+        JsonUtils jsonUtils = new JsonUtils();
+        try {
+            for (String line : Files.readAllLines(pinFile.toPath(), StandardCharsets.UTF_8)) {
+                if (line.trim().isEmpty()) {
+                    continue;
+                }
+                JsonNode node = jsonUtils.parseJsonString(line);
+                XDevice device = new XDevice(node.path("wol").asBoolean(), node.path("deviceName").asText(),
+                        node.path("model").asText(), node.path("ip").asText(), node.path("mac").asText(),
+                        node.path("version").asText(), node.path("notification").asText(),
+                        node.path("serial").asText(), node.path("httpPort").asText(),
+                        node.path("httpsPort").asText(), node.path("qlink").asText(), node.path("power").asInt());
+                device.setType(node.path("type").asText());
+                pinnedDeviceList.add(device);
+            }
+        } catch (IOException e) {
+            XFinderLogger.log(Level.WARNING, XFinderTreeTableViewController.class.getName() + " pin.txt not read.", e);
+        }
+    }
+
+    /**
+     * Rows are rebuilt from deviceList; a pinned device that is not in it stays listed, powered off.
+     */
+    private void refreshTree() {
+        TreeItem<XDevice> root = xFinderTreeTableView.getRoot();
+        root.getChildren().clear();
+        Map<String, TreeItem<XDevice>> firstRows = new HashMap<>();
+        for (XDevice device : deviceList) {
+            if (findBySerial(pinnedDeviceList, device.getSerial()) != null) {
+                device.setWol(true);
+            }
+            addRow(root, firstRows, device);
+        }
+        for (XDevice pinned : pinnedDeviceList) {
+            if (findBySerial(deviceList, pinned.getSerial()) == null) {
+                pinned.setPower(0);
+                addRow(root, firstRows, pinned);
+            }
+        }
+        if (statusBar != null) {
+            statusBar.setStatus(deviceList.size());
+        }
+    }
+
+    private void addRow(TreeItem<XDevice> root, Map<String, TreeItem<XDevice>> firstRows, XDevice device) {
+        TreeItem<XDevice> item = new TreeItem<>(device);
+        TreeItem<XDevice> firstRow = firstRows.get(device.getSerial());
+        if (firstRow == null) {
+            firstRows.put(device.getSerial(), item);
+            root.getChildren().add(item);
+        } else {
+            firstRow.getChildren().add(item);
+            firstRow.setExpanded(true);
+        }
+        device.wolProperty().removeListener(pinListener);
+        device.wolProperty().addListener(pinListener);
+    }
+
+    public TreeTableView<XDevice> getXFinderTreeTableView() {
+        return xFinderTreeTableView;
+    }
+
+    public XDevice getSelectedDevice() {
+        return selectedDevice;
+    }
+
+    public void setSelectedDevice(XDevice selectedDevice) {
+        this.selectedDevice = selectedDevice;
+    }
+
+    public XFinderStatusBar getStatusBar() {
+        return statusBar;
+    }
+
+    public void setStatusBar(XFinderStatusBar statusBar) {
+        this.statusBar = statusBar;
+    }
+
+    public void setResourceBundle(ResourceBundle bundle) {
+        this.bundle = bundle;
+    }
+}
