@@ -44,6 +44,8 @@ public class XDeviceStub {
     public final String model = "XS-Series";
     public final String product = "XS1200";
     public volatile String version = "2.0.1";
+    /** SLP flags; bit 0x0004 is notification on. */
+    public volatile int flags = 0x0004;
     public final Set<String> sessions = Collections.synchronizedSet(new HashSet<>());
     private final Map<String, Handler> paths = new HashMap<>();
 
