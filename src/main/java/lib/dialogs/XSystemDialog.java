@@ -41,9 +41,8 @@ public class XSystemDialog {
 			xSystemDialogController.setLoginSession(loginSession);
 			xSystemDialogController.initialFirmwareStatus();
 			xSystemDialogController.refreshSystemDialogInfo(); // refresh device information
-			// The given startTab is applied first, then replaced by "systemInfo" after the
-			// refresh.
-			xSystemDialogController.initialStartTab("systemInfo");
+			// The refresh keeps the tab, so the window opens on the tab asked for.
+			xSystemDialogController.initialStartTab(startTab);
 			xSystemDialogController.setSelectedIp(ip);
 			xSystemDialogController.setSelectedSerial(serial);
 			xSystemDialogController.getCaller().show();
