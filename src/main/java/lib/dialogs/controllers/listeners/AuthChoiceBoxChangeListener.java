@@ -9,7 +9,7 @@ import javafx.scene.control.TextField;
  * Only the exact item "Disable" disables the account and password fields; any other item enables
  * both.
  */
-class AuthChoiceBoxChangeListener implements ChangeListener<String> {
+public class AuthChoiceBoxChangeListener implements ChangeListener<String> {
 
 	private TextField emailTextField;
 	private TextField accountTextField;
