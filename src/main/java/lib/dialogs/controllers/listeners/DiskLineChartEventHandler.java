@@ -151,7 +151,7 @@ class DiskLineChartEventHandler implements EventHandler<ActionEvent> {
 				dataQueue.add(disk.getBandwidth());
 
 				/* 3. Sleep for a moment to wait for next line chart refresh. */
-				Thread.sleep(1);
+				Thread.sleep(1000);
 
 				/* N. Put back to the executor service queue. (Queue -> ThreadPool) */
 				XFinderGlobal.executor.submit(this);
