@@ -18,12 +18,18 @@ import javafx.collections.ListChangeListener;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
+import javafx.scene.control.Button;
+import javafx.scene.control.ProgressIndicator;
 import javafx.scene.control.TreeItem;
+import javafx.scene.control.TreeTableCell;
 import javafx.scene.control.TreeTableColumn;
 import javafx.scene.control.TreeTableRow;
 import javafx.scene.control.TreeTableView;
 import javafx.scene.control.cell.CheckBoxTreeTableCell;
+import javafx.scene.layout.HBox;
 
+import lib.dialogs.XLoginDialog;
+import lib.dialogs.XWolInputDialog;
 import lib.objects.XDevice;
 import lib.utils.JsonUtils;
 
@@ -80,6 +86,43 @@ public class XFinderTreeTableViewController implements Initializable {
         XFinderLogger.log(Level.FINE, XFinderTreeTableViewController.class.getName() + " Initialize XFinderTreeTableViewController...");
         wolColumn.setCellValueFactory(cell -> cell.getValue().getValue().wolProperty());
         wolColumn.setCellFactory(CheckBoxTreeTableCell.forTreeTableColumn(wolColumn));
+        powerColumn.setCellFactory(column -> new PowerCell());
+    }
+
+    /**
+     * Power 1 offers shutdown and restart, a pinned device at 0 offers Wake-on-LAN, and 2
+     * (restarting), 3 (shutting down) and 4 (waking) show progress.
+     */
+    private class PowerCell extends TreeTableCell<XDevice, Number> {
+        @Override
+        protected void updateItem(Number power, boolean empty) {
+            super.updateItem(power, empty);
+            setText(null);
+            setGraphic(null);
+            TreeTableRow<XDevice> row = getTableRow();
+            if (empty || power == null || row == null || row.getItem() == null) {
+                return;
+            }
+            XDevice device = row.getItem();
+            if (power.intValue() == 0 && device.isWol()) {
+                setGraphic(button("wakeOnLan", () -> new XWolInputDialog(device, row)));
+            } else if (power.intValue() == 1) {
+                setGraphic(new HBox(5, button("shutdown", () -> new XLoginDialog(bundle.getString("shutdown"), device, row)),
+                        button("restart", () -> new XLoginDialog(bundle.getString("restart"), device, row))));
+            } else if (power.intValue() >= 2 && power.intValue() <= 4) {
+                ProgressIndicator progress = new ProgressIndicator();
+                progress.setPrefSize(16, 16);
+                setGraphic(progress);
+                setText(bundle.getString(new String[] {"restarting", "shuttingDown", "waking"}[power.intValue() - 2]));
+            }
+        }
+
+        private Button button(String key, Runnable action) {
+            Button button = new Button(bundle.getString(key));
+            button.setStyle("-fx-padding: 1 4 1 4;");
+            button.setOnAction(event -> action.run());
+            return button;
+        }
     }
 
     /**

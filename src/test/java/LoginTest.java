@@ -1,0 +1,60 @@
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.Test;
+import org.testfx.matcher.control.LabeledMatchers;
+
+/**
+ * Job 6, opened from the power cell's restart, whose confirmation is declined after the login.
+ */
+public class LoginTest extends XFinderTestBase {
+
+    @Test
+    public void loginOutcomes() throws Exception {
+        searchAndSelectDevice();
+        clickOn("Restart");
+        clickOn("#confirmButton");
+        assertTrue(lookup(LabeledMatchers.hasText("Please enter the account.")).tryQuery().isPresent());
+        clickOn("#accountTextField").write("admin");
+        clickOn("#confirmButton");
+        assertTrue(lookup(LabeledMatchers.hasText("Please enter the password.")).tryQuery().isPresent());
+
+        clickOn("#passwordPasswordField").write("wrong");
+        clickOn("#confirmButton");
+        assertAlert("Warning", "Login failed.");
+
+        device.on = false;
+        try {
+            clickOn("#confirmButton");
+            assertAlert("Error", "Connection error.");
+        } finally {
+            device.on = true;
+        }
+
+        interact(() -> lookup("#passwordPasswordField").queryAs(TextField.class).setText("admin1234"));
+        clickOn("#rebemberCheckBox");
+        clickOn("#confirmButton");
+        waitUntil(10, () -> showing("#alertContentLabel") && !showing("#accountTextField"));
+        assertEquals("Are you sure you want to restart " + device.name + "?",
+                lookup("#alertContentLabel").queryAs(Label.class).getText());
+        clickOn("#cancelButton");
+
+        clickOn("Restart");
+        assertEquals("admin", lookup("#accountTextField").queryAs(TextField.class).getText());
+        assertEquals("admin1234", lookup("#passwordPasswordField").queryAs(TextField.class).getText());
+        assertTrue(lookup("#rebemberCheckBox").queryAs(CheckBox.class).isSelected());
+        clickOn("#cancelButton");
+    }
+
+    private void assertAlert(String header, String text) throws Exception {
+        waitUntil(20, () -> showing("#alertContentLabel"));
+        assertEquals(header, lookup("#alertHeaderLabel").queryAs(Label.class).getText());
+        assertEquals(text, lookup("#alertContentLabel").queryAs(Label.class).getText());
+        clickOn("#okButton");
+        waitUntil(3, () -> !showing("#alertContentLabel"));
+    }
+}
