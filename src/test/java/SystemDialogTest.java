@@ -23,14 +23,14 @@ import lib.XFinderGlobal;
  */
 public class SystemDialogTest extends XFinderTestBase {
 
-    /** The program starts once for the class (its stage can't be styled twice); later tests show it again. */
+    /** The program starts once for the class, as its system windows stay cached; later tests show it again. */
     @Override
     public void start(Stage stage) throws Exception {
         if (XFinderGlobal.mainCaller == null) {
             super.start(stage);
         } else {
             device = XDeviceStub.start();
-            stage.show();
+            XFinderGlobal.mainCaller.show();
         }
     }
 
