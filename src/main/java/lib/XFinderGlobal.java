@@ -169,6 +169,15 @@ public class XFinderGlobal {
      * A bundle control that reads .properties files as UTF-8, so translated texts need no escapes.
      */
     public static class UTF8Control extends ResourceBundle.Control {
+        /**
+         * No fallback to the machine's own locale: a language without a file of its own (English)
+         * takes the base file.
+         */
+        @Override
+        public Locale getFallbackLocale(String baseName, Locale locale) {
+            return null;
+        }
+
         @Override
         public ResourceBundle newBundle(
                 String baseName, Locale locale, String format, ClassLoader loader,
