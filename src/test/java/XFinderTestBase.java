@@ -35,7 +35,7 @@ public abstract class XFinderTestBase extends ApplicationTest {
         WaitForAsyncUtils.waitFor(seconds, TimeUnit.SECONDS, () -> WaitForAsyncUtils.asyncFx(condition).get());
     }
 
-    /** The first window other than the main one that shows the given node, e.g. "#okButton". */
+    /** Whether the node of the query, e.g. "#okButton", stands in a window that is showing. */
     protected boolean showing(String query) {
         return lookup(query).tryQuery().map(node -> node.getScene().getWindow().isShowing()).orElse(false);
     }
