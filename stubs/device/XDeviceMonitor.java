@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in device (XDeviceStub): monitor dialog paths. Usage, bandwidth, traffic and
- * fan speed move with the clock and a little noise; the pools, services and network are its
- * starting values. Each path answers op=... with {"data": ...}.
+ * fan speed move with the clock and a little noise; the pools and services are its starting
+ * values, and the time zone and network are what XDeviceSystem keeps. Each path answers op=...
+ * with {"data": ...}.
  */
 package device;
 
@@ -61,7 +62,7 @@ public class XDeviceMonitor {
             long minutes = minutes();
             return Map.of("hostname", device.name, "model", device.model, "serial_no", device.serial,
                     "uptime", List.of(minutes / 1440, minutes / 60 % 24, minutes % 60), "fw_ver", device.version,
-                    "timezone", "UTC", "mem_size", "8192", "cpuType", CPU_TYPE,
+                    "timezone", XDeviceSystem.clock.get("time_zone"), "mem_size", "8192", "cpuType", CPU_TYPE,
                     "fanList", List.of(fan(1), fan(2)));
         });
         route(device, "/app/Monitor/backend/service/Service.php", "get_service_list", () -> List.of(
@@ -71,12 +72,15 @@ public class XDeviceMonitor {
         route(device, "/app/Monitor/backend/network/Network.php", "get_network_info", () -> {
             rx = wave(500, 300, 9);
             tx = wave(200, 150, 11);
-            String gateway = device.ip.substring(0, device.ip.lastIndexOf('.')) + ".1";
-            return Map.of("init", Map.of("default_gateway", gateway, "dns", "manual", "primary", gateway,
-                            "secondary", "8.8.8.8"),
-                    "interfaceList", List.of(Map.of("ID", 1, "OrigName", "eth0", "Name", "LAN1", "Type", "static",
-                            "IP", device.ip, "MAC", device.mac, "Gateway", gateway, "Mask", "255.255.255.0")),
-                    "traffic", List.of(Map.of("name", "eth0", "type", "physical", "id", 1, "rx", rx, "tx", tx)));
+            synchronized (XDeviceSystem.clock) {
+                Map<String, Object> lan = XDeviceSystem.lan;
+                return Map.of("init", Map.of("default_gateway", lan.get("gateway"), "dns", "manual",
+                                "primary", lan.get("gateway"), "secondary", "198.51.100.53"),
+                        "interfaceList", List.of(Map.of("ID", 1, "OrigName", "eth0", "Name", lan.get("name"),
+                                "Type", lan.get("type"), "IP", lan.get("address"), "MAC", device.mac,
+                                "Gateway", lan.get("gateway"), "Mask", lan.get("mask"))),
+                        "traffic", List.of(Map.of("name", "eth0", "type", "physical", "id", 1, "rx", rx, "tx", tx)));
+            }
         });
     }
 

@@ -19,14 +19,17 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 class XDeviceSystem {
     private static final ObjectMapper MAPPER = new ObjectMapper();
+    /** The time zone and NTP, and the network interface, as set here; the monitor shows them too. */
+    static Map<String, String> clock;
+    static Map<String, Object> lan;
     private static final Pattern FIRMWARE = Pattern.compile(
             "filename=\"[^\"]*?(\\d+\\.\\d+\\.\\d+)[^\"]*\"\r\n(?:[^\r\n]+\r\n)*\r\n(.*?)\r\n--", Pattern.DOTALL);
 
     static void register(XDeviceStub device) {
-        Map<String, String> clock = new LinkedHashMap<>(Map.of("time_zone", "UTC", "ntp_checked", "off",
-                "ntp_server", "pool.ntp.org"));
+        clock = new LinkedHashMap<>(Map.of("time_zone", "UTC", "ntp_checked", "off",
+                "ntp_server", "ntp.example.org"));
         Duration[] offset = {Duration.ZERO};
-        Map<String, Object> lan = new LinkedHashMap<>(Map.of("id", 0, "name", "LAN1", "netType", "IPv4",
+        lan = new LinkedHashMap<>(Map.of("id", 0, "name", "LAN1", "netType", "IPv4",
                 "type", "Static", "address", device.ip, "mask", "255.255.255.0",
                 "gateway", device.ip.replaceAll("\\d+$", "1")));
 

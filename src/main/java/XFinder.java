@@ -53,10 +53,12 @@ public class XFinder extends Application {
         mainCaller.setTitle("XFinder");
         mainCaller.setScene(primaryScene);
         mainCaller.setResizable(false);
-        // Closing the main window ends the JavaFX runtime, so the whole application exits.
+        // Closing the main window ends the JavaFX runtime and then the JVM, which the status bar's
+        // Swing timer would otherwise keep alive.
         mainCaller.setOnCloseRequest((WindowEvent event) -> {
             System.out.println("Main stage is closing, XFinder will close.");
             Platform.exit();
+            System.exit(0);
         });
         mainCaller.show();
     }

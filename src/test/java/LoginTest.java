@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import org.testfx.matcher.control.LabeledMatchers;
 
 /**
- * Job 6, opened from the power cell's restart, whose confirmation is declined after the login.
+ * Log in, opened from the power cell's restart, whose confirmation is declined after the login.
  */
 public class LoginTest extends XFinderTestBase {
 
@@ -42,6 +42,10 @@ public class LoginTest extends XFinderTestBase {
         assertEquals("Are you sure you want to restart " + device.name + "?",
                 lookup("#alertContentLabel").queryAs(Label.class).getText());
         clickOn("#cancelButton");
+        // Declined: the device was not restarted, so it still answers and its row stays on.
+        Thread.sleep(1000);
+        assertTrue(device.on);
+        assertEquals(1, findRow().getValue().getPower());
 
         clickOn("Restart");
         assertEquals("admin", lookup("#accountTextField").queryAs(TextField.class).getText());

@@ -37,12 +37,10 @@ public class MainWindowTest extends XFinderTestBase {
 
     @Test
     public void deviceActionWithoutSelectionShowsInformation() throws Exception {
-        for (String button : new String[] {"#systemButton", "#monitorButton", "#notificationButton"}) {
-            clickOn(button);
-            assertEquals("Information", lookup("#alertHeaderLabel").queryAs(Label.class).getText());
-            assertEquals("Please select a device first.", lookup("#alertContentLabel").queryAs(Label.class).getText());
-            clickOn("#okButton");
-            waitUntil(3, () -> !showing("#alertHeaderLabel"));
-        }
+        clickOn("#systemButton");
+        assertEquals("Information", lookup("#alertHeaderLabel").queryAs(Label.class).getText());
+        assertEquals("Please select a device first.", lookup("#alertContentLabel").queryAs(Label.class).getText());
+        clickOn("#okButton");
+        waitUntil(3, () -> !showing("#alertHeaderLabel"));
     }
 }

@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import device.XDeviceMail;
 
-/** Job 12: the notification dialog shows, applies and adds to the device's mail settings. */
+/** Mail notification: the notification dialog shows, applies and adds to the device's mail settings. */
 public class NotificationDialogTest extends XFinderTestBase {
 
     @Test

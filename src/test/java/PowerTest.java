@@ -16,8 +16,8 @@ import org.testfx.matcher.control.LabeledMatchers;
 import lib.objects.XDevice;
 
 /**
- * Jobs 13-15 from the power cell against the stand-in device: restart, shutdown of a pinned row
- * that Wake-on-LAN turns on again, shutdown of an unpinned row.
+ * The power cell against the stand-in device: restart, shutdown of a pinned row that Wake-on-LAN
+ * turns on again, shutdown of an unpinned row.
  */
 public class PowerTest extends XFinderTestBase {
 

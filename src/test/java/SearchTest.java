@@ -9,7 +9,7 @@ import org.junit.jupiter.api.Test;
 import lib.objects.XDevice;
 
 /**
- * Job 2: Search finds the stand-in device over SLP and fills its row from the SLP attributes.
+ * Search finds the stand-in device over SLP and fills its row from the SLP attributes.
  */
 public class SearchTest extends XFinderTestBase {
 

@@ -18,8 +18,9 @@ import device.XDeviceStub;
 import lib.XFinderGlobal;
 
 /**
- * Jobs 7 to 10: each tab opened through the login, a change applied, and the device holding it. A
- * second opening for the device reuses its window, on the tab asked for.
+ * Device name and time, network, password and firmware: each tab opened through the login, a
+ * change applied, and the device holding it. A second opening for the device reuses its window, on
+ * the tab asked for.
  */
 public class SystemDialogTest extends XFinderTestBase {
 

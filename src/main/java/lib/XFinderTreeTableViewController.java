@@ -47,6 +47,8 @@ public class XFinderTreeTableViewController implements Initializable {
     private XFinderStatusBar statusBar;
     private ResourceBundle bundle;
     private XDevice selectedDevice;
+    /** Each device's row by serial and IP, kept for as long as the program runs. */
+    private final Map<String, TreeItem<XDevice>> rows = new HashMap<>();
 
     @FXML
     private TreeTableColumn<XDevice, Boolean> wolColumn;
@@ -181,11 +183,13 @@ public class XFinderTreeTableViewController implements Initializable {
     }
 
     /**
-     * Rows are rebuilt from deviceList; a pinned device that is not in it stays listed, powered off.
+     * Rows are rebuilt from deviceList; a pinned device that is not in it stays listed, powered off
+     * unless it is restarting, shutting down or waking. A device listed again (same serial and IP)
+     * gets its earlier row back, which a power change under way still updates.
      */
     private void refreshTree() {
         TreeItem<XDevice> root = xFinderTreeTableView.getRoot();
-        root.getChildren().clear();
+        detachRows(root);
         Map<String, TreeItem<XDevice>> firstRows = new HashMap<>();
         for (XDevice device : deviceList) {
             if (findBySerial(pinnedDeviceList, device.getSerial()) != null) {
@@ -195,7 +199,9 @@ public class XFinderTreeTableViewController implements Initializable {
         }
         for (XDevice pinned : pinnedDeviceList) {
             if (findBySerial(deviceList, pinned.getSerial()) == null) {
-                pinned.setPower(0);
+                TreeItem<XDevice> row = rows.get(pinned.getSerial() + "/" + pinned.getIp());
+                int power = row == null ? 0 : row.getValue().getPower();
+                pinned.setPower(power >= 2 && power <= 4 ? power : 0);
                 addRow(root, firstRows, pinned);
             }
         }
@@ -204,8 +210,17 @@ public class XFinderTreeTableViewController implements Initializable {
         }
     }
 
+    /** Takes every row out of the tree, the nested ones first. */
+    private static void detachRows(TreeItem<XDevice> parent) {
+        for (TreeItem<XDevice> item : parent.getChildren()) {
+            detachRows(item);
+        }
+        parent.getChildren().clear();
+    }
+
     private void addRow(TreeItem<XDevice> root, Map<String, TreeItem<XDevice>> firstRows, XDevice device) {
-        TreeItem<XDevice> item = new TreeItem<>(device);
+        TreeItem<XDevice> item = rows.computeIfAbsent(device.getSerial() + "/" + device.getIp(), key -> new TreeItem<>());
+        item.setValue(device);
         TreeItem<XDevice> firstRow = firstRows.get(device.getSerial());
         if (firstRow == null) {
             firstRows.put(device.getSerial(), item);

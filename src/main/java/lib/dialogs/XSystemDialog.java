@@ -37,14 +37,14 @@ public class XSystemDialog {
 			// On reuse the stage keeps its earlier position and is shown at once, and
 			// waitingDialog is not passed on.
 			XSystemDialogController xSystemDialogController = XFinderGlobal.allSystemDialogController.get(serial);
+			// The device asked for is set first, so that the refresh reads it with its own session.
+			xSystemDialogController.setSelectedIp(ip);
+			xSystemDialogController.setSelectedSerial(serial);
+			// The refresh keeps the tab, so the window opens on the tab asked for.
 			xSystemDialogController.initialStartTab(startTab);
 			xSystemDialogController.setLoginSession(loginSession);
 			xSystemDialogController.initialFirmwareStatus();
 			xSystemDialogController.refreshSystemDialogInfo(); // refresh device information
-			// The refresh keeps the tab, so the window opens on the tab asked for.
-			xSystemDialogController.initialStartTab(startTab);
-			xSystemDialogController.setSelectedIp(ip);
-			xSystemDialogController.setSelectedSerial(serial);
 			xSystemDialogController.getCaller().show();
 		} else {
 			//initial FXML url

@@ -71,7 +71,8 @@ public class SlpUtils {
 	}
 
 	/**
-	 * Whether the device at ip answers SLP; a short multicast wait, as the power jobs ask every second.
+	 * Whether the device at ip answers SLP; a short multicast wait, as restart, shutdown and
+	 * Wake-on-LAN ask every second.
 	 */
 	public boolean isQsanDevicePowerOn(String ip) {
 		Settings settings = new MapSettings();
