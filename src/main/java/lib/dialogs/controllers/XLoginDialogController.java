@@ -119,6 +119,11 @@ public class XLoginDialogController implements Initializable {
         ObservableList<TreeItem<XDevice>> treeItems = FXCollections.observableArrayList();
         ObservableList<XDevice> results = FXCollections.observableArrayList();
 
+        // A row that a search has since taken out of the table (an unpinned device it missed)
+        // has nothing left to update.
+        if ( item.getParent() == null ) {
+            return;
+        }
         if ( item.isLeaf() ) {
             parent = item.getParent();
             target = parent;
