@@ -270,7 +270,9 @@ public class XMonitor {
                     }
 
                     // Keeps the raw JSON strings and exact numbers, plus string properties for
-                    // table binding. The properties are created only by the setters.
+                    // table binding. The properties are created only by the setters, which Jackson
+                    // calls; it leaves the properties themselves alone.
+                    @JsonIgnoreProperties({"folderName", "folderUsed", "folderTotal"})
                     public static class Folder {
                         @JsonProperty("folder_name")
                         private String name;

@@ -228,10 +228,8 @@ public class XMonitorDialogController implements Initializable {
 
 	/**
 	 * Pools, their volumes and the volumes' folders as rows of name, used, available and total.
-	 * Folders, like services, are filled through their setters: started by javafx:run, JavaFX is on
-	 * the module path, and Jackson stops on both classes, as it takes their SimpleStringProperty
-	 * fields for JSON fields and javafx.base does not open them to it (on the class path, as in the
-	 * tests, Folder would parse); Service also has two getters of "name".
+	 * Only services are filled through their setters: Jackson stops on Service, which has two getters
+	 * of "name".
 	 */
 	private TreeItem<String[]> readStorage(JsonNode poolNodes) {
 		TreeItem<String[]> root = new TreeItem<>();
@@ -244,12 +242,7 @@ public class XMonitorDialogController implements Initializable {
 				TreeItem<String[]> volumeItem = new TreeItem<>(new String[] {volume.getName(), gb(volume.getUsed()), gb(volume.getAvailable()), gb(volume.getTotal())});
 				volumeItem.setExpanded(true);
 				for (JsonNode folderNode : poolNode.path("vol_list").get(i).path("folder_list")) {
-					XMonitor.Resource.Storage.Pool.Volume.Folder folder = new XMonitor.Resource.Storage.Pool.Volume.Folder();
-					folder.setName(folderNode.path("folder_name").asText());
-					folder.setUsed(folderNode.path("USED").asText());
-					folder.setTotal(folderNode.path("RESERV").asText());
-					folder.setUsedValue(folderNode.path("exact_used").asDouble());
-					folder.setTotalValue(folderNode.path("exact_reserv").asDouble());
+					XMonitor.Resource.Storage.Pool.Volume.Folder folder = jsonUtils.parseJsonString(folderNode.toString(), XMonitor.Resource.Storage.Pool.Volume.Folder.class);
 					volumeItem.getChildren().add(new TreeItem<>(new String[] {folder.getFolderName(), folder.getFolderUsed(),
 							gb(folder.getTotalValue() - folder.getUsedValue()), folder.getFolderTotal()}));
 				}
