@@ -199,7 +199,7 @@ public class XFinderTreeTableViewController implements Initializable {
         }
         for (XDevice pinned : pinnedDeviceList) {
             if (findBySerial(deviceList, pinned.getSerial()) == null) {
-                TreeItem<XDevice> row = rows.get(pinned.getSerial() + "/" + pinned.getIp());
+                TreeItem<XDevice> row = rows.get(rowKey(pinned));
                 int power = row == null ? 0 : row.getValue().getPower();
                 pinned.setPower(power >= 2 && power <= 4 ? power : 0);
                 addRow(root, firstRows, pinned);
@@ -208,6 +208,10 @@ public class XFinderTreeTableViewController implements Initializable {
         if (statusBar != null) {
             statusBar.setStatus(deviceList.size());
         }
+    }
+
+    private static String rowKey(XDevice device) {
+        return device.getSerial() + "/" + device.getIp();
     }
 
     /** Takes every row out of the tree, the nested ones first. */
@@ -219,7 +223,7 @@ public class XFinderTreeTableViewController implements Initializable {
     }
 
     private void addRow(TreeItem<XDevice> root, Map<String, TreeItem<XDevice>> firstRows, XDevice device) {
-        TreeItem<XDevice> item = rows.computeIfAbsent(device.getSerial() + "/" + device.getIp(), key -> new TreeItem<>());
+        TreeItem<XDevice> item = rows.computeIfAbsent(rowKey(device), key -> new TreeItem<>());
         item.setValue(device);
         TreeItem<XDevice> firstRow = firstRows.get(device.getSerial());
         if (firstRow == null) {
