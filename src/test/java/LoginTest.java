@@ -51,6 +51,15 @@ public class LoginTest extends XFinderTestBase {
         assertEquals("admin", lookup("#accountTextField").queryAs(TextField.class).getText());
         assertEquals("admin1234", lookup("#passwordPasswordField").queryAs(TextField.class).getText());
         assertTrue(lookup("#rebemberCheckBox").queryAs(CheckBox.class).isSelected());
+
+        // A reply that is no login answer, and a status other than 200, 400 or 401 (no such
+        // path: 404), each show the connection error.
+        device.route("/login/login_auth.php", (params, body) -> "not json");
+        clickOn("#confirmButton");
+        assertAlert("Error", "Connection error.");
+        device.route("/login/login_auth.php", null);
+        clickOn("#confirmButton");
+        assertAlert("Error", "Connection error.");
         clickOn("#cancelButton");
     }
 

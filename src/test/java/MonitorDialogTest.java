@@ -1,5 +1,6 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -56,6 +57,17 @@ class MonitorDialogTest extends XFinderTestBase {
                 && ((Label) charts.getChildren().get(0)).getText().equals(XDeviceMonitor.POOLS[1]));
         LineChart<Number, Number> chart = chartsOf(charts).get(0);
         waitUntil(5, () -> chart.getData().get(0).getData().size() >= 3);
+        // Only the chosen pool's loop is left asking, once a second.
+        int start = XDeviceMonitor.requests.get();
+        Thread.sleep(3000);
+        assertTrue(XDeviceMonitor.requests.get() - start <= 4, "requests in 3 s after a new choice");
+        // A round that fails, as when the device does not answer, leaves the loop going.
+        device.on = false;
+        Thread.sleep(1500);
+        device.on = true;
+        start = XDeviceMonitor.requests.get();
+        Thread.sleep(2000);
+        assertTrue(XDeviceMonitor.requests.get() > start, "requests after a failed round");
 
         clickOn("#closeButton");
         waitUntil(5, () -> !showing("#diskLineChartVBox"));

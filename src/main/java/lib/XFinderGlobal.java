@@ -14,11 +14,13 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 import java.util.PropertyResourceBundle;
 import java.util.ResourceBundle;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.logging.Level;
 
 import javafx.collections.ObservableList;
 import javafx.stage.Stage;
@@ -43,20 +45,21 @@ public class XFinderGlobal {
     public static Map<String, XSystemDialogController> allSystemDialogController = new HashMap<>();
 
     /**
-     * If locale.txt exists, the language is read from line one and the country from line two.
-     * Otherwise the JVM default is used. If an IOException occurs, null is returned.
+     * If locale.txt exists, the language is read from line one and the country from line two; a
+     * missing line is taken as empty. Otherwise, or if an IOException occurs, the JVM default is
+     * used.
      */
     private static Locale getLocale() {
         Locale locale = null;
         if (localeConfig.exists()) {
-            try {
-                FileInputStream fis = new FileInputStream("locale.txt");
+            try (FileInputStream fis = new FileInputStream("locale.txt")) {
                 InputStreamReader inputStreamReader = new InputStreamReader(fis, Charset.forName("UTF-8"));
                 BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
-                locale = new Locale(bufferedReader.readLine(), bufferedReader.readLine());
+                locale = new Locale(Objects.toString(bufferedReader.readLine(), ""), Objects.toString(bufferedReader.readLine(), ""));
                 System.out.println(locale.toString());
             } catch (IOException e) {
                 e.printStackTrace();
+                locale = Locale.getDefault();
             }
         } else {
             locale = Locale.getDefault();
@@ -146,12 +149,11 @@ public class XFinderGlobal {
 
     /**
      * pin.txt is overwritten on every call. It gets one JSON line per device whose isWol() is
-     * true; null entries and other devices are left out.
+     * true; null entries and other devices are left out. A failure to write is logged.
      */
     public static void savePinnedDevice(ObservableList<XDevice> pinnedDeviceList) {
         String line = null;
-        try {
-            PrintWriter pw = new PrintWriter(new FileOutputStream("pin.txt", false));
+        try (PrintWriter pw = new PrintWriter(new FileOutputStream("pin.txt", false))) {
             for (XDevice device : pinnedDeviceList) {
                 if (device == null) {
                     continue;
@@ -161,8 +163,9 @@ public class XFinderGlobal {
                     pw.println(line);
                 }
             }
-            pw.close();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            XFinderLogger.log(Level.WARNING, XFinderGlobal.class.getName() + " Saving pinned devices failed.", e);
+        }
     }
 
     /**

@@ -25,12 +25,17 @@ class XFinderMenuEventHandler implements EventHandler<ActionEvent> {
     }
 
     /**
-     * This constructor leaves selectedDevice and selectedRow null, so the dialog receives nulls.
+     * This constructor takes the listed device at that IP and MAC; selectedRow stays null.
      */
     public XFinderMenuEventHandler(String selectedIp, String selectedMac, MenuItem xFinderMenuItem) {
         this.selectedIp = selectedIp;
         this.selectedMac = selectedMac;
         this.xFinderMenuItem = xFinderMenuItem;
+        for (XDevice device : XFinderTreeTableViewController.deviceList) {
+            if (device.getIp().equals(selectedIp) && device.getMac().equals(selectedMac)) {
+                this.selectedDevice = device;
+            }
+        }
     }
 
     @Override

@@ -78,7 +78,7 @@ public class XMonitor {
 
         public Builder network(Network xNetwork) {
             this.xNetwork = xNetwork;
-            service = true;
+            network = true;
             return this;
         }
 

@@ -158,6 +158,13 @@ public class XSystem {
 			this.ntpServer = ntpServer;
 		}
 		
+		// JSON "ntp_checked" is read through here, so sync follows it there too.
+		@JsonProperty("ntp_checked")
+		private void setNtpChecked(final String ntpChecked){
+			this.ntpChecked = ntpChecked;
+			this.sync = "on".equals(ntpChecked);
+		}
+
 		public boolean isSync(){ return this.sync; }
 		
 		public String getNtpChecked(){

@@ -82,8 +82,8 @@ public class HttpUtils {
 		// POST with body.
 		if( "GET".equals(method) ) {
 			if( body != null ) {
-				// Form fields become the query string, appended without encoding: fields a=1 and
-				// b=2 give "?a=1&b=2".
+				// Form fields become the query string, form-encoded: fields a=1 and b="x y" give
+				// "?a=1&b=x%20y".
 				for( int i = 0; i < body.size(); i ++ ) {
 					if( i != 0 ) {
 						url += "&";
@@ -91,7 +91,7 @@ public class HttpUtils {
 					else {
 						url += "?";
 					}
-					url += body.name(i) + "=" + body.value(i);
+					url += body.encodedName(i) + "=" + body.encodedValue(i);
 				}
 			}
 			if( headers != null ) {
@@ -168,6 +168,8 @@ public class HttpUtils {
 			response = client.newCall(request).execute();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// As in sendReuest, a connection error becomes a 400 with a JSON error body.
+			return new HttpResponse(400, "{\"success\":false,\"msg\":\"Connection error.\"}");
 		}
 		return new HttpResponse(response);
 	}

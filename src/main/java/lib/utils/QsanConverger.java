@@ -52,17 +52,21 @@ public class QsanConverger<T extends Rply> extends Converger<T> {
 	}
 	
 	/**
-	 * The outgoing multicast is bound to nicAddress with the TTL above. On IOException it falls
-	 * back to the connector's own socket.
+	 * The outgoing multicast is bound to nicAddress with the TTL above. On IOException it closes
+	 * that socket and falls back to the connector's own socket.
 	 */
 	protected DatagramSocket convergenceBegin() {
+		MulticastSocket m_socket = null;
 		try {
-			MulticastSocket m_socket = new MulticastSocket();
+			m_socket = new MulticastSocket();
 			m_socket.setInterface(nicAddress);
 			m_socket.setTimeToLive(this.multicastTimeToLive);
 			return m_socket;
 		} catch(IOException e) {
 			e.printStackTrace();
+			if(m_socket != null) {
+				m_socket.close();
+			}
 		}
 		return udpConnector.newDatagramSocket();
 	}

@@ -346,7 +346,8 @@ public class XLoginDialogController implements Initializable {
                                 Platform.runLater(new Runnable() {
                                     @Override
                                     public void run() {
-                                        setPowerStatus(device, deviceTreeItem, 0);
+                                        // Off once the device stopped answering; else still on.
+                                        setPowerStatus(device, deviceTreeItem, getValue() ? 0 : 1);
                                     }
                                 });
 
@@ -409,7 +410,8 @@ public class XLoginDialogController implements Initializable {
                         {
                             setOnSucceeded((EventHandler) -> {
                                 XFinderLogger.log(Level.FINE, XLoginDialogController.class.getName() + " Restart task success event: " + EventHandler);
-                                setPowerStatus(item, treeItem, 1);
+                                // On once the device answers again; else it stayed off.
+                                setPowerStatus(item, treeItem, getValue() ? 1 : 0);
                             });
 
                             setOnFailed((EventHandler) -> {
@@ -465,6 +467,7 @@ public class XLoginDialogController implements Initializable {
                         createActionDialog();
                         break;
                     case 400:
+                    default:
                         XFinderLogger.log(Level.FINE, getClass().getName() + " Check login : Connection Error.");
                         XAlertDialog xAlertError = new XAlertDialog(Alert.AlertType.ERROR, bundle.getString("connectionError"));
                         xAlertError.setDialogPosToCaller(caller.getX(), caller.getY(), caller.getWidth(), caller.getHeight());
@@ -498,7 +501,13 @@ public class XLoginDialogController implements Initializable {
 
         @Override
         protected Integer call() throws InterruptedException {
-            return checkLogin();
+            try {
+                return checkLogin();
+            } catch (RuntimeException e) {
+                // A reply that cannot be read is shown as a connection error.
+                XFinderLogger.log(Level.WARNING, XLoginDialogController.class.getName() + " Check login failed.", e);
+                return 400;
+            }
         }
     }
 }

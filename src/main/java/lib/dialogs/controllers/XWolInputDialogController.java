@@ -178,15 +178,16 @@ public class XWolInputDialogController implements Initializable {
 			XDevice device = (XDevice) selectedRow.getItem();
 			TreeItem deviceTreeItem = selectedRow.getTreeItem();
 
-			// Status 4 is set at once. Status 1 replaces it only when the task completes normally.
+			// Status 4 is set at once. When the task completes normally, status 1 replaces it if the
+			// device answered, and status 0 if it did not.
 			setPowerStatus(device, deviceTreeItem, 4);
 
 			final Task<Boolean> WOL_TASK = new Task<Boolean>() {
 				{
-					// onSucceeded runs on the FX thread and fires even when call returns false
-					// after the timeout. An exception or a cancellation leaves status 4 in place.
+					// onSucceeded runs on the FX thread, also when call returns false after the
+					// timeout. An exception or a cancellation leaves status 4 in place.
 					setOnSucceeded(successEvent -> {
-						setPowerStatus(device, deviceTreeItem, 1);
+						setPowerStatus(device, deviceTreeItem, getValue() ? 1 : 0);
 					});
 
 					setOnFailed(eventHandler -> {

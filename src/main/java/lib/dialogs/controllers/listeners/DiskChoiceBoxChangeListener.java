@@ -72,6 +72,12 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 		selectedItem = observable.getValue().toString();
 		oldValue = oldValue != null ? oldValue : "";
 
+		// The timelines of the last choice stop, and their request loops with them.
+		for(Timeline animation: animationList) {
+			animation.stop();
+		}
+		animationList.clear();
+
 		// Cleared together so the label and the chart at the same index always belong to the same
 		// disk.
 		diskLineChartList.clear();
@@ -93,8 +99,7 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 			diskLineChartVBox.getChildren().addAll(diskLabelList.get(i), diskLineChartList.get(i));
 		}
 
-		// animationList comes from the controller and is not cleared here, so timelines from
-		// earlier choices are played again together with the new ones.
+		// animationList comes from the controller, which stops these timelines when it closes.
 		for(Timeline animation: animationList) {
 			animation.play();
 		}
@@ -102,7 +107,7 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 
 	/**
 	 * Builds one chart and its timeline. Constructing the handler also starts that disk's request
-	 * loop.
+	 * loop, which runs until the timeline stops.
 	 */
 	private void createDiskLineChart(String diskName) {
 		Label label = new Label(diskName);
@@ -135,7 +140,7 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 		diskLineChart.setNodeOrientation(NodeOrientation.RIGHT_TO_LEFT);
 		diskLineChart.getYAxis().setSide(Side.LEFT);
 		diskLineChart.getData().add(series);
-		animation.getKeyFrames().add(new KeyFrame(Duration.millis(1000), new DiskLineChartEventHandler(controller, diskLineChart, series, diskName)));
+		animation.getKeyFrames().add(new KeyFrame(Duration.millis(1000), new DiskLineChartEventHandler(controller, diskLineChart, series, diskName, animation)));
 		// -1 is Timeline.INDEFINITE: one tick every second for as long as the timeline plays.
 		animation.setCycleCount(-1);
 

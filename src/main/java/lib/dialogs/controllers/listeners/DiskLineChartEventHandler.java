@@ -2,13 +2,17 @@ package lib.dialogs.controllers.listeners;
 
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.logging.Level;
 
+import javafx.animation.Animation;
+import javafx.animation.Timeline;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.chart.LineChart;
 import javafx.scene.chart.XYChart;
 
 import lib.XFinderGlobal;
+import lib.XFinderLogger;
 import lib.dialogs.controllers.XMonitorDialogController;
 import lib.manager.DataManager;
 import lib.objects.XMonitor;
@@ -40,6 +44,7 @@ class DiskLineChartEventHandler implements EventHandler<ActionEvent> {
 	private BandwidthRequestThread bandwidthThread;
 
 	private LineChart<Number,Number> lineChart;
+	private Timeline animation;
 	private ConcurrentLinkedQueue<Number> dataQueue = new ConcurrentLinkedQueue<>();
 
 	private Number lastData;
@@ -50,7 +55,7 @@ class DiskLineChartEventHandler implements EventHandler<ActionEvent> {
 
 	private XMonitorDialogController controller;
 
-	public DiskLineChartEventHandler(XMonitorDialogController controller, LineChart<Number,Number> lineChart, XYChart.Series<Number, Number> dataSeries, String diskName) {
+	public DiskLineChartEventHandler(XMonitorDialogController controller, LineChart<Number,Number> lineChart, XYChart.Series<Number, Number> dataSeries, String diskName, Timeline animation) {
 		this.controller = controller;
 
 		requestHeaders = controller.getRequestHeaders();
@@ -59,10 +64,11 @@ class DiskLineChartEventHandler implements EventHandler<ActionEvent> {
 
 		this.lineChart = lineChart;
 		this.dataSeries = dataSeries;
+		this.animation = animation;
 
 		bandwidthThread = new BandwidthRequestThread();
 		// The request loop starts as soon as the handler is constructed, before its timeline
-		// plays.
+		// plays, and ends once the timeline has stopped.
 		XFinderGlobal.executor.execute(bandwidthThread);
 	}
 
@@ -144,17 +150,24 @@ class DiskLineChartEventHandler implements EventHandler<ActionEvent> {
 		@Override
 		public void run() {
 			try {
-				/* 1. Get Disk JSONObject model. (Model -> HttpRequest) */
-				XMonitor.Resource.Disk disk = sendDiskBandwidthRequest();
+				try {
+					/* 1. Get Disk JSONObject model. (Model -> HttpRequest) */
+					XMonitor.Resource.Disk disk = sendDiskBandwidthRequest();
 
-				/* 2. Add primitive bandwidth of each disk to dataQueue. (JSON -> Java -> Queue) */
-				dataQueue.add(disk.getBandwidth());
+					/* 2. Add primitive bandwidth of each disk to dataQueue. (JSON -> Java -> Queue) */
+					dataQueue.add(disk.getBandwidth());
+				} catch (RuntimeException e) {
+					// A round that fails, or finds no such disk, adds no value; the loop goes on.
+					XFinderLogger.log(Level.WARNING, DiskLineChartEventHandler.class.getName() + " No bandwidth of " + diskName + ": " + e);
+				}
 
 				/* 3. Sleep for a moment to wait for next line chart refresh. */
 				Thread.sleep(1000);
 
-				/* N. Put back to the executor service queue. (Queue -> ThreadPool) */
-				XFinderGlobal.executor.submit(this);
+				/* N. Put back to the executor service queue while the timeline runs. (Queue -> ThreadPool) */
+				if(animation.getStatus() != Animation.Status.STOPPED) {
+					XFinderGlobal.executor.submit(this);
+				}
 			} catch (InterruptedException ie) {
 				// An interrupt also ends the loop, since this is not resubmitted.
 				ie.printStackTrace();
