@@ -7,6 +7,7 @@ import javafx.scene.control.TextField;
 
 import org.junit.jupiter.api.Test;
 import org.testfx.matcher.control.LabeledMatchers;
+import org.testfx.util.NodeQueryUtils;
 
 /**
  * Log in, opened from the power cell's restart, whose confirmation is declined after the login.
@@ -64,7 +65,8 @@ public class LoginTest extends XFinderTestBase {
     }
 
     private void assertAlert(String header, String text) throws Exception {
-        waitUntil(20, () -> showing("#alertContentLabel"));
+        // Shown and laid out: a window just shown may not have its size yet.
+        waitUntil(20, () -> lookup("#okButton").match(NodeQueryUtils.isVisible()).tryQuery().isPresent());
         assertEquals(header, lookup("#alertHeaderLabel").queryAs(Label.class).getText());
         assertEquals(text, lookup("#alertContentLabel").queryAs(Label.class).getText());
         clickOn("#okButton");
