@@ -158,11 +158,10 @@ public class XSystem {
 			this.ntpServer = ntpServer;
 		}
 		
-		// JSON "ntp_checked" is read through here, so sync follows it there too.
+		// JSON "ntp_checked" is read through here, so sync follows it there too; the server is kept.
 		@JsonProperty("ntp_checked")
 		private void setNtpChecked(final String ntpChecked){
-			this.ntpChecked = ntpChecked;
-			this.sync = "on".equals(ntpChecked);
+			setNtpChecked(ntpChecked, this.ntpServer);
 		}
 
 		public boolean isSync(){ return this.sync; }
