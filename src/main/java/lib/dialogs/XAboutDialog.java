@@ -50,7 +50,7 @@ public class XAboutDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xAboutDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 			
 			//set CSS to the scene

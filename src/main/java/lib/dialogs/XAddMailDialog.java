@@ -51,7 +51,7 @@ public class XAddMailDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xAddMailDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 			
 			//set CSS to the scene

@@ -59,7 +59,7 @@ public class XAlertDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xAlertDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			xAlertDialogController.setContent(content);
 			
 			//set header, image and cancel button by type

@@ -53,7 +53,7 @@ public class XLanguageDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xLanguageDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 
 			//set CSS to the scene

@@ -58,7 +58,7 @@ public class XLoginDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader	= new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xLoginDialogController);
-			Parent root	= (Parent) fmlLoader.load();
+			Parent root	= fmlLoader.load();
 			Scene scene	= new Scene(root);
 
 			//set CSS to the scene

@@ -59,7 +59,7 @@ public class XMonitorDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xMonitorDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 			
 			//set CSS to the scene

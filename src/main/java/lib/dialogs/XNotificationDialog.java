@@ -54,7 +54,7 @@ public class XNotificationDialog {
 			//initialize FXML loader
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xNotificationDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 			
 			//set CSS to the scene

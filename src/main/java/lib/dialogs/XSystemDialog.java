@@ -75,7 +75,7 @@ public class XSystemDialog {
 				//initialize FXML loader
 				FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 				fmlLoader.setController(xSystemDialogController);
-				Parent root = (Parent) fmlLoader.load();
+				Parent root = fmlLoader.load();
 				Scene scene = new Scene(root);
 
 				//set CSS to the scene

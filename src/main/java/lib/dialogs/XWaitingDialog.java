@@ -44,7 +44,7 @@ public class XWaitingDialog {
 
 		try {
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			progressBar = (ProgressBar) fmlLoader.getNamespace().get("progressBar");
 			Scene scene = new Scene(root);
 

@@ -42,7 +42,7 @@ public class XWolSuccessDialog {
 
 			FXMLLoader fmlLoader = new FXMLLoader(xmlUrl, rb);
 			fmlLoader.setController(xWolSuccessDialogController);
-			Parent root = (Parent) fmlLoader.load();
+			Parent root = fmlLoader.load();
 			Scene scene = new Scene(root);
 
 			//set CSS to the scene
