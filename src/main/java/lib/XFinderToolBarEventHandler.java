@@ -69,9 +69,9 @@ class XFinderToolBarEventHandler implements EventHandler<MouseEvent> {
             SlpUtils searchDevices = new SlpUtils(xTreeTableView, xWaitingDialog, tableViewController.getStatusBar());
             searchDevices.searchQsanDevice();
         } else if (action.equals(bundle.getString("about"))) {
-            XAboutDialog xAboutDialog = new XAboutDialog();
+            new XAboutDialog();
         } else if (action.equals(bundle.getString("language"))) {
-            XLanguageDialog xLanguageDialog = new XLanguageDialog(this.mainCaller);
+            new XLanguageDialog(this.mainCaller);
         } else if (mouseEvent.getEventType() == MouseEvent.MOUSE_CLICKED) {
             if (selectedDevice == null) {
                 XAlertDialog xAlertDialog = new XAlertDialog(Alert.AlertType.INFORMATION,
@@ -79,7 +79,7 @@ class XFinderToolBarEventHandler implements EventHandler<MouseEvent> {
                 xAlertDialog.setDialogPosToMain();
                 xAlertDialog.getDialogStage().show();
             } else {
-                XLoginDialog xLoginDialog = new XLoginDialog(action, selectedDevice, null);
+                new XLoginDialog(action, selectedDevice, null);
             }
         }
     }

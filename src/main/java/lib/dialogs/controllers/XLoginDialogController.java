@@ -148,7 +148,7 @@ public class XLoginDialogController implements Initializable {
         Iterator<TreeItem<XDevice>> itor = treeItems.iterator();
         while(itor.hasNext()) {
             TreeItem<XDevice> child = itor.next();
-            XDevice childDevice = (XDevice) child.getValue();
+            XDevice childDevice = child.getValue();
             if ( status == 0 && !childDevice.isWol() ) {
                 XFinderLogger.log(Level.FINE, getClass().getName() + " Remove tree item " + child);
                 Platform.runLater(new Runnable() {
@@ -164,9 +164,9 @@ public class XLoginDialogController implements Initializable {
 
         Iterator<XDevice> resultItor = results.iterator();
         while(resultItor.hasNext()) {
-            XDevice tree = resultItor.next();
-            XFinderLogger.log(Level.FINE, getClass().getName() + " Change " + tree + " to power status " + Integer.toString(status));
-            tree.setPower(status);
+            XDevice resultDevice = resultItor.next();
+            XFinderLogger.log(Level.FINE, getClass().getName() + " Change " + resultDevice + " to power status " + Integer.toString(status));
+            resultDevice.setPower(status);
         }
     }
 
@@ -174,14 +174,14 @@ public class XLoginDialogController implements Initializable {
     public void initialize(URL location, ResourceBundle resources) {
         bundle = resources;
 
-        loginDialogHeader.setOnMousePressed((MouseEvent) -> {
-            initX = MouseEvent.getScreenX() - caller.getX();
-            initY = MouseEvent.getScreenY() - caller.getY();
+        loginDialogHeader.setOnMousePressed((event) -> {
+            initX = event.getScreenX() - caller.getX();
+            initY = event.getScreenY() - caller.getY();
         });
 
-        loginDialogHeader.setOnMouseDragged((MouseDragEvent) -> {
-            caller.setX(MouseDragEvent.getScreenX() - initX);
-            caller.setY(MouseDragEvent.getScreenY() - initY);
+        loginDialogHeader.setOnMouseDragged((event) -> {
+            caller.setX(event.getScreenX() - initX);
+            caller.setY(event.getScreenY() - initY);
         });
 
         // initial dialog content
@@ -209,7 +209,7 @@ public class XLoginDialogController implements Initializable {
         xLoginSession = selectedDevice.getLoginSession();
 
         // login dialog
-        accountTextField.setOnMouseClicked((MouseEvent) -> {
+        accountTextField.setOnMouseClicked((event) -> {
             if ( accountValidPopOver != null ) {
                 if ( !accountValidPopOver.isDetached() ) {
                     accountValidPopOver.hide();
@@ -217,7 +217,7 @@ public class XLoginDialogController implements Initializable {
             }
         });
 
-        passwordPasswordField.setOnMouseClicked((MouseEvent) -> {
+        passwordPasswordField.setOnMouseClicked((event) -> {
             if ( passwordValidPopOver != null ) {
                 if ( !passwordValidPopOver.isDetached() ) {
                     passwordValidPopOver.hide();
@@ -225,9 +225,9 @@ public class XLoginDialogController implements Initializable {
             }
         });
 
-        passwordPasswordField.setOnKeyPressed((EventHandler) -> {
-            if ( EventHandler.getCode() == KeyCode.ENTER ) {
-                pressConfirmButton(EventHandler);
+        passwordPasswordField.setOnKeyPressed((event) -> {
+            if ( event.getCode() == KeyCode.ENTER ) {
+                pressConfirmButton(event);
             }
         });
 
@@ -289,19 +289,19 @@ public class XLoginDialogController implements Initializable {
         DataManager dataManager = new DataManager(xLoginSession, selectedIp);
 
         if (xFinderAction.equals(bundle.getString("system"))) {
-            XSystemDialog xSystemDialog = new XSystemDialog(selectedIp, "systemInfo", xLoginSession, xWaitingDialog, selectedSerial);
+            new XSystemDialog(selectedIp, "systemInfo", xLoginSession, xWaitingDialog, selectedSerial);
         } else if (xFinderAction.equals(bundle.getString("deviceNameSetting"))) {
-            XSystemDialog xSystemDialog = new XSystemDialog(selectedIp, "systemInfo", xLoginSession, xWaitingDialog, selectedSerial);
+            new XSystemDialog(selectedIp, "systemInfo", xLoginSession, xWaitingDialog, selectedSerial);
         } else if (xFinderAction.equals(bundle.getString("networkSetting"))) {
-            XSystemDialog xSystemDialog = new XSystemDialog(selectedIp, "network", xLoginSession, xWaitingDialog, selectedSerial);
+            new XSystemDialog(selectedIp, "network", xLoginSession, xWaitingDialog, selectedSerial);
         } else if (xFinderAction.equals(bundle.getString("changePassword"))) {
-            XSystemDialog xSystemDialog = new XSystemDialog(selectedIp, "password", xLoginSession, xWaitingDialog, selectedSerial);
+            new XSystemDialog(selectedIp, "password", xLoginSession, xWaitingDialog, selectedSerial);
         } else if (xFinderAction.equals(bundle.getString("upgradeFirmware"))) {
-            XSystemDialog xSystemDialog = new XSystemDialog(selectedIp, "upgrade", xLoginSession, xWaitingDialog, selectedSerial);
+            new XSystemDialog(selectedIp, "upgrade", xLoginSession, xWaitingDialog, selectedSerial);
         } else if (xFinderAction.equals(bundle.getString("monitor"))) {
-            XMonitorDialog xMonitorDialog = new XMonitorDialog(selectedIp, xLoginSession, xWaitingDialog);
+            new XMonitorDialog(selectedIp, xLoginSession, xWaitingDialog);
         } else if (xFinderAction.equals(bundle.getString("notification"))) {
-            XNotificationDialog xNotificationDialog = new XNotificationDialog(selectedIp, xLoginSession, xWaitingDialog);
+            new XNotificationDialog(selectedIp, xLoginSession, xWaitingDialog);
         } else if (xFinderAction.equals(bundle.getString("shutdown"))) {
             XAlertDialog xAlertDialog = new XAlertDialog(Alert.AlertType.CONFIRMATION, bundle.getString("shutdownConfirmStatement") + " " + selectedDeviceName + "?");
             xAlertDialog.setDialogPosToCaller(caller.getX(), caller.getY(), caller.getWidth(), caller.getHeight());
@@ -341,8 +341,8 @@ public class XLoginDialogController implements Initializable {
                         }
 
                         {
-                            setOnSucceeded((EventHandler) -> {
-                                XFinderLogger.log(Level.FINE, XLoginDialogController.class.getName() + " Shutdown task success event: " + EventHandler);
+                            setOnSucceeded((event) -> {
+                                XFinderLogger.log(Level.FINE, XLoginDialogController.class.getName() + " Shutdown task success event: " + event);
                                 Platform.runLater(new Runnable() {
                                     @Override
                                     public void run() {
@@ -353,7 +353,7 @@ public class XLoginDialogController implements Initializable {
 
                             });
 
-                            setOnFailed((EventHandler) -> {
+                            setOnFailed((event) -> {
                                 XFinderLogger.log(Level.SEVERE, XLoginDialogController.class.getName() + " Shutdown task failed.", getException());
                             });
                         }
@@ -408,13 +408,13 @@ public class XLoginDialogController implements Initializable {
                         }
 
                         {
-                            setOnSucceeded((EventHandler) -> {
-                                XFinderLogger.log(Level.FINE, XLoginDialogController.class.getName() + " Restart task success event: " + EventHandler);
+                            setOnSucceeded((event) -> {
+                                XFinderLogger.log(Level.FINE, XLoginDialogController.class.getName() + " Restart task success event: " + event);
                                 // On once the device answers again; else it stayed off.
                                 setPowerStatus(item, treeItem, getValue() ? 1 : 0);
                             });
 
-                            setOnFailed((EventHandler) -> {
+                            setOnFailed((event) -> {
                                 XFinderLogger.log(Level.SEVERE, XLoginDialogController.class.getName() + " Restart task failed.", getException());
                             });
                         }
