@@ -83,10 +83,7 @@ public class XWolInputDialogController implements Initializable {
 	 */
 	private void setPowerStatus(XDevice device, TreeItem item, int powerStatus) {
 		XDevice currentDevice = null;
-		String server = null;
-		ObservableList<TreeItem> childrenList = null;
-
-		childrenList = FXCollections.observableArrayList();
+		ObservableList<TreeItem> childrenList = FXCollections.observableArrayList();
 
 		// A leaf row updates its parent and every sibling. A leaf sitting directly under the root
 		// updates only itself.
@@ -167,11 +164,9 @@ public class XWolInputDialogController implements Initializable {
 	protected void pressConfirmButton(Event event) {
 		SlpUtils slpUtils = new SlpUtils();
 
-		WakeOnLanUtils wolUtils = null;
-
-		if((wolUtils = new WakeOnLanUtils(broadcastIpField.getText(), macAddrLabel.getText())).sendPacket() == true) {
+		if(new WakeOnLanUtils(broadcastIpField.getText(), macAddrLabel.getText()).sendPacket()) {
 			/* If WakeOnLan is success, open a WolSuccess dialog. */
-			XWolSuccessDialog xWolSuccessDialog = new XWolSuccessDialog();
+			new XWolSuccessDialog();
 
 			// selectedRow stays null unless setSelectedRow was called with a row, and getItem
 			// would then throw.
@@ -182,7 +177,7 @@ public class XWolInputDialogController implements Initializable {
 			// device answered, and status 0 if it did not.
 			setPowerStatus(device, deviceTreeItem, 4);
 
-			final Task<Boolean> WOL_TASK = new Task<Boolean>() {
+			final Task<Boolean> wolTask = new Task<Boolean>() {
 				{
 					// onSucceeded runs on the FX thread, also when call returns false after the
 					// timeout. An exception or a cancellation leaves status 4 in place.
@@ -227,7 +222,7 @@ public class XWolInputDialogController implements Initializable {
 			};
 
 			/* Start a WOL thread to probe status for us... */
-			Thread thread = new Thread(WOL_TASK);
+			Thread thread = new Thread(wolTask);
 			// Daemon, so the probe never keeps the JVM alive at exit.
 			thread.setDaemon(true);
 			thread.start();
