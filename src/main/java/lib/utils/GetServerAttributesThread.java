@@ -92,7 +92,7 @@ class GetServerAttributesThread extends Thread {
 					break;
 				case "flags":
 					//Check notification setting
-					int state = Integer.parseInt(val.substring(0x02), 0x10);
+					int state = Integer.parseInt(val.substring(2), 16);
 					if( (state & notificationFlag ) != 0 )
 						xDevice.setNotification( "On" );
 					else

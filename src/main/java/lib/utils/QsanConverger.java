@@ -56,16 +56,16 @@ public class QsanConverger<T extends Rply> extends Converger<T> {
 	 * that socket and falls back to the connector's own socket.
 	 */
 	protected DatagramSocket convergenceBegin() {
-		MulticastSocket m_socket = null;
+		MulticastSocket socket = null;
 		try {
-			m_socket = new MulticastSocket();
-			m_socket.setInterface(nicAddress);
-			m_socket.setTimeToLive(this.multicastTimeToLive);
-			return m_socket;
+			socket = new MulticastSocket();
+			socket.setInterface(nicAddress);
+			socket.setTimeToLive(this.multicastTimeToLive);
+			return socket;
 		} catch(IOException e) {
 			e.printStackTrace();
-			if(m_socket != null) {
-				m_socket.close();
+			if(socket != null) {
+				socket.close();
 			}
 		}
 		return udpConnector.newDatagramSocket();

@@ -29,19 +29,17 @@ public class QsanMulticastAttrRqstPerformer extends AttrRqstPerformer {
 	 * list is returned, and with no interfaces an empty list is returned.
 	 */
 	public List<AttrRply> perform(final String url, final String language, final Scopes scopes, final Attributes attributes) {
-		List<InetAddress> nicIpes = getMuiltipleNicIpes();
+		List<InetAddress> nicIps = getMultipleNicIps();
 		List<AttrRply> replies = new ArrayList<AttrRply>();
 		AttrRqst request = this.newAttrRqst(url, language, scopes, attributes);
 		request.setMulticast(true);
-		for(InetAddress nicIp: nicIpes) {
+		for(InetAddress nicIp: nicIps) {
 			System.out.println(url + " find Attr at Address: " + nicIp);
 			converger.setNicAddress(nicIp);
 			replies = converger.converge(request);
 			for(AttrRply rply: replies) {
-				Attributes replyattributes = rply.getAttributes();
 				// Attributes that print blank after trimming count as no answer.
-				String logMsg = new String(replyattributes.toString()).trim();
-				if( logMsg.isEmpty() ) {
+				if( rply.getAttributes().toString().trim().isEmpty() ) {
 					continue ;
 				}
 				else {
@@ -52,8 +50,8 @@ public class QsanMulticastAttrRqstPerformer extends AttrRqstPerformer {
 		return replies;
 	}
 	
-	private List<InetAddress> getMuiltipleNicIpes() {
-		List<InetAddress> nicIpes = new ArrayList<InetAddress>();
+	private List<InetAddress> getMultipleNicIps() {
+		List<InetAddress> nicIps = new ArrayList<InetAddress>();
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface network = en.nextElement();
@@ -65,12 +63,12 @@ public class QsanMulticastAttrRqstPerformer extends AttrRqstPerformer {
 					if(addresses.getAddress().getAddress().length!=4) { //only allow ipv4
 						continue;
 					}
-					nicIpes.add(addresses.getAddress());
+					nicIps.add(addresses.getAddress());
 				}
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
-		return nicIpes;
+		return nicIps;
 	}
 }

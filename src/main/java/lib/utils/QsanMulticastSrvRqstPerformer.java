@@ -45,10 +45,10 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 	 */
 	public List<SrvRply> perform(final ServiceType serviceType, final String language, final Scopes scopes, final Filter filter) {	
 		List<SrvRply> replies = new ArrayList<SrvRply>();
-		List<InetAddress> nicIpes = getMuiltipleNicIpes();	
+		List<InetAddress> nicIps = getMultipleNicIps();	
 		SrvRqst request = this.newSrvRqst(serviceType, language, scopes, filter);
 		request.setMulticast(true);
-		for(InetAddress nicIp: nicIpes) {
+		for(InetAddress nicIp: nicIps) {
 			converger.setNicAddress(nicIp);
 			replies = converger.converge(request); //receive response from requester
 			Iterator<SrvRply> iterator = replies.iterator();
@@ -81,11 +81,10 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 	
 	private List<SrvRply> hashTableToList() {
 		// The list follows HashMap order, not the order in which replies arrived.
-		List<SrvRply> rplys = new ArrayList(srvRplyMap.values());
-		return rplys;
+		return new ArrayList<SrvRply>(srvRplyMap.values());
 	}
-	private List<InetAddress> getMuiltipleNicIpes() {
-		List<InetAddress> nicIpes = new ArrayList<InetAddress>();
+	private List<InetAddress> getMultipleNicIps() {
+		List<InetAddress> nicIps = new ArrayList<InetAddress>();
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface network = en.nextElement();
@@ -96,13 +95,13 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 					if(addresses.getAddress().getAddress().length!=4) { //only allow ipv4
 						continue;
 					}
-					nicIpes.add(addresses.getAddress());
+					nicIps.add(addresses.getAddress());
 				}
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
 		}
-		return nicIpes;
+		return nicIps;
 	}
 	
 	/**
@@ -119,13 +118,13 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 		
 		for (int ii = 0; ii < rply.getURLEntries().size(); ++ii)
 		{
-			ServiceURL serviceURL = ((URLEntry)rply.getURLEntries().get(ii)).toServiceURL();
+			ServiceURL serviceURL = rply.getURLEntries().get(ii).toServiceURL();
 			
 			String serviceUrlUrlString = serviceURL.getURL();
 			String serviceLocale = rply.getLanguage();
 			if (!ls.isEmpty())
 			{
-				LanguageExtension le = (LanguageExtension)ls.get(ii);
+				LanguageExtension le = ls.get(ii);
 				if (le.getURL().equals(serviceUrlUrlString)) {
 					serviceLocale = le.getLanguage();
 				}
@@ -133,7 +132,7 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 			Scopes serviceScopes = scopes;
 			if (!scls.isEmpty())
 			{
-				ScopeListExtension scle = (ScopeListExtension)scls.get(ii);
+				ScopeListExtension scle = scls.get(ii);
 				if (scle.getURL().equals(serviceUrlUrlString)) {
 					serviceScopes = scle.getScopes();
 				}
@@ -141,7 +140,7 @@ public class QsanMulticastSrvRqstPerformer extends SrvRqstPerformer {
 			Attributes serviceAttributes = null;
 			if (!als.isEmpty())
 			{
-				AttributeListExtension ale = (AttributeListExtension)als.get(ii);
+				AttributeListExtension ale = als.get(ii);
 				if (ale.getURL().equals(serviceUrlUrlString)) {
 					serviceAttributes = ale.getAttributes();
 				}
