@@ -13,6 +13,7 @@ import javafx.scene.chart.LineChart;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.XYChart;
 import javafx.scene.control.Label;
+import javafx.scene.layout.Region;
 import javafx.scene.layout.VBox;
 import javafx.util.Duration;
 
@@ -128,11 +129,11 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 		yAxis.setAnimated(false);
 
 		diskLineChart.setPrefSize(800, 150);
-		// NEGATIVE_INFINITY equals Region.USE_PREF_SIZE, so the chart is locked at 800 by 150.
-		diskLineChart.setMinWidth(Double.NEGATIVE_INFINITY);
-		diskLineChart.setMinHeight(Double.NEGATIVE_INFINITY);
-		diskLineChart.setMaxWidth(Double.NEGATIVE_INFINITY);
-		diskLineChart.setMaxHeight(Double.NEGATIVE_INFINITY);
+		// The chart is locked at its preferred size, 800 by 150.
+		diskLineChart.setMinWidth(Region.USE_PREF_SIZE);
+		diskLineChart.setMinHeight(Region.USE_PREF_SIZE);
+		diskLineChart.setMaxWidth(Region.USE_PREF_SIZE);
+		diskLineChart.setMaxHeight(Region.USE_PREF_SIZE);
 		diskLineChart.setAnimated(false);
 		diskLineChart.setCreateSymbols(false);
 		diskLineChart.setLegendVisible(false);
@@ -141,8 +142,8 @@ public class DiskChoiceBoxChangeListener implements ChangeListener<String> {
 		diskLineChart.getYAxis().setSide(Side.LEFT);
 		diskLineChart.getData().add(series);
 		animation.getKeyFrames().add(new KeyFrame(Duration.millis(1000), new DiskLineChartEventHandler(controller, diskLineChart, series, diskName, animation)));
-		// -1 is Timeline.INDEFINITE: one tick every second for as long as the timeline plays.
-		animation.setCycleCount(-1);
+		// One tick every second for as long as the timeline plays.
+		animation.setCycleCount(Timeline.INDEFINITE);
 
 		diskLabelList.add(label);
 		diskLineChartList.add(diskLineChart);
