@@ -431,7 +431,7 @@ public class XMonitor {
         private String serialNumber;
         // The uptime list defaults to empty, not null, until JSON or the setter fills it.
         @JsonProperty("uptime")
-        private List<Integer> updateTime = Collections.emptyList();
+        private List<Integer> uptime = Collections.emptyList();
         @JsonProperty("fw_ver")
         private String firmwareVersion;
         @JsonProperty("timezone")
@@ -465,15 +465,15 @@ public class XMonitor {
             return serialNumber;
         }
 
-        public void setUpdateTime(List<Integer> updateTime) {
-            this.updateTime = updateTime;
+        public void setUptime(List<Integer> uptime) {
+            this.uptime = uptime;
         }
 
         // Needs at least three entries in the order days, hours, minutes. For [3, 5, 12] this
         // gives "3 days, 5 hour, 12 minutes". With fewer entries get() throws
         // IndexOutOfBoundsException, and toString calls this.
-        public String getUpdateTime() {
-            return updateTime.get(0) + " days, " + updateTime.get(1) + " hour, " + updateTime.get(2) + " minutes";
+        public String getUptime() {
+            return uptime.get(0) + " days, " + uptime.get(1) + " hour, " + uptime.get(2) + " minutes";
         }
 
         public void setFirmwareVersion(String firmwareVersion) {
@@ -524,7 +524,7 @@ public class XMonitor {
                     "hostname=" + getHostname() +
                     ", model=" + getModel() +
                     ", serialNumber=" + getSerialNumber() +
-                    ", updateTime=" + getUpdateTime() +
+                    ", uptime=" + getUptime() +
                     ", firmwareVersion=" + getFirmwareVersion() +
                     ", timeZone=" + getTimeZone() +
                     ", CpuType=" + getCpuType() +

@@ -273,7 +273,7 @@ public class XMonitorDialogController implements Initializable {
 		modelLabel.setText(hardware.getModel());
 		serialLabel.setText(hardware.getSerialNumber());
 		firmwareLabel.setText(hardware.getFirmwareVersion());
-		uptimeLabel.setText(hardware.getUpdateTime());
+		uptimeLabel.setText(hardware.getUptime());
 		timeZoneLabel.setText(hardware.getTimeZone());
 		hardwareCpuLabel.setText(hardware.getCpuType());
 		memorySizeLabel.setText(hardware.getMemorySize());
