@@ -93,19 +93,19 @@ public class XFinderGlobal {
      * false for an unrecognised os.name or on an IOException.
      */
     public static boolean showInBrowser(String url) {
-        String webbrowser = System.getProperty("os.name").toLowerCase();
+        String osName = System.getProperty("os.name").toLowerCase();
         Runtime rt = Runtime.getRuntime();
         try {
             // os.name is matched by lower-case substring, and Windows is tested first.
-            if (webbrowser.indexOf("win") >= 0) {
+            if (osName.indexOf("win") >= 0) {
                 //windows系統
                 rt.exec("rundll32 url.dll,FileProtocolHandler " + url);
                 return true;
-            } else if (webbrowser.indexOf("mac") >= 0) {
+            } else if (osName.indexOf("mac") >= 0) {
                 //mac系統
                 rt.exec("open " + url);
                 return true;
-            } else if (webbrowser.indexOf("nix") >= 0 || webbrowser.indexOf("nux") >= 0) {
+            } else if (osName.indexOf("nix") >= 0 || osName.indexOf("nux") >= 0) {
                 //unix or linux
                 String[] browsers = {"epiphany", "firefox", "mozilla", "konqueror", "netscape", "opera", "links",
                         "lynx"};
@@ -152,15 +152,13 @@ public class XFinderGlobal {
      * true; null entries and other devices are left out. A failure to write is logged.
      */
     public static void savePinnedDevice(ObservableList<XDevice> pinnedDeviceList) {
-        String line = null;
         try (PrintWriter pw = new PrintWriter(new FileOutputStream("pin.txt", false))) {
             for (XDevice device : pinnedDeviceList) {
                 if (device == null) {
                     continue;
                 }
                 if (device.isWol()) {
-                    line = device.toJsonString();
-                    pw.println(line);
+                    pw.println(device.toJsonString());
                 }
             }
         } catch (Exception e) {

@@ -15,7 +15,7 @@ public class XFinderLogger {
     /**
      * True only when the property is "true", ignoring case. An absent property gives false.
      */
-    public static final boolean DEBUG = new Boolean(System.getProperty("debug"));
+    public static final boolean DEBUG = Boolean.parseBoolean(System.getProperty("debug"));
     private static Logger logger;
 
     private XFinderLogger() {
