@@ -84,8 +84,10 @@ public class XAlertDialogController implements Initializable {
         this.cancelButton.setVisible(isContainCancelButton);
     }
 
+    /**
+     * The type is not kept: alertType stays null, so OK closes every alert, a confirmation too.
+     */
     public void setType(Alert.AlertType type) {
-        Alert.AlertType localAlertType = type;
     }
 
     public boolean isConfirm() {
