@@ -19,6 +19,10 @@ import okhttp3.Response;
  *
  */
 public class HttpUtils {
+	/**
+	 * The body of the 400 response that stands for a connection error.
+	 */
+	private static final String CONNECTION_ERROR_CONTENT = "{\"success\":false,\"msg\":\"Connection error.\"}";
 	//OkHttp
 	private Response response = null;
 	private Request request = null;
@@ -137,7 +141,7 @@ public class HttpUtils {
 			// An IOException becomes a 400 with a JSON error body, so callers always get a
 			// response object. Its headers stay null, so the header getters throw
 			// NullPointerException on it.
-			httpResponse = new HttpResponse(400, "{\"success\":false,\"msg\":\"Connection error.\"}");
+			httpResponse = new HttpResponse(400, CONNECTION_ERROR_CONTENT);
 			XFinderLogger.log(Level.WARNING, HttpUtils.class.getName() + " Connection error.", e);
 		}
 		return httpResponse;
@@ -169,7 +173,7 @@ public class HttpUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			// As in sendReuest, a connection error becomes a 400 with a JSON error body.
-			return new HttpResponse(400, "{\"success\":false,\"msg\":\"Connection error.\"}");
+			return new HttpResponse(400, CONNECTION_ERROR_CONTENT);
 		}
 		return new HttpResponse(response);
 	}
